@@ -1,0 +1,100 @@
+package app.forge.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.selnovio.promptforge.MainActivity;
+
+import insets.TagHolder;
+import insets.WebViewHelper;
+
+import java.util.WeakHashMap;
+
+import org.json.JSONObject;
+
+import runtime.Intrinsics;
+
+import text.StringUtils;
+
+public final class PromptForgeWebViewClient extends WebViewClient {
+    public final MainActivity activity;
+
+    public PromptForgeWebViewClient(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
+        MainActivity mainActivity = this.activity;
+        SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipeRefresh;
+        if (swipeRefreshLayout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("swipe");
+            throw null;
+        }
+        swipeRefreshLayout.setRefreshing(false);
+        CookieManager.getInstance().flush();
+        String sharedText = mainActivity.pendingSharedText;
+        if (!(sharedText == null || !StringUtils.contains(url, "/forge"))) {
+            mainActivity.pendingSharedText = null;
+            webView.evaluateJavascript("(function(){var ta=document.querySelector('textarea');if(ta){ta.value=" + JSONObject.quote(sharedText) + ";ta.dispatchEvent(new Event('input',{bubbles:true}));ta.focus();}})();", null);
+        }
+        WebView webViewForInsets = mainActivity.webView;
+        if (webViewForInsets == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
+            throw null;
+        }
+        WeakHashMap weakHashMap = TagHolder.tags;
+        WebViewHelper.configure(webViewForInsets);
+        WebView webViewForHeight = mainActivity.webView;
+        if (webViewForHeight != null) {
+            webViewForHeight.evaluateJavascript("(function(){var n=document.querySelector('.pf-bottom');if(!n)return 0;var s=getComputedStyle(n);if(s.display==='none')return 0;return Math.round(n.getBoundingClientRect().height);})();", new WebViewValueCallback(mainActivity));
+            FloatingActionButton floatingActionButton = mainActivity.fab;
+            if (floatingActionButton != null) {
+                floatingActionButton.post(new MainTaskRunnable(mainActivity, 2));
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("fab");
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webResourceError, "error");
+        if (webResourceRequest.isForMainFrame()) {
+            webView.loadUrl("file:///android_asset/offline.html");
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        boolean z;
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
+        String uri = webResourceRequest.getUrl().toString();
+        Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
+        // Own hosts stay in the WebView; everything else opens externally.
+        if (uri.startsWith("https://app.site.example") || StringUtils.contains(uri, ".vercel.app") || StringUtils.contains(uri, "site.example")) {
+            z = false;
+        } else {
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+            z = true;
+        }
+        return z;
+    }
+}

@@ -1,0 +1,43 @@
+package app.forge.ui;
+
+import android.view.View;
+
+import com.selnovio.promptforge.MainActivity;
+
+import graphics.Insets;
+
+import insets.InsetsImpl;
+import insets.OnApplyWindowInsetsListener;
+import insets.WindowInsetsCompat;
+
+import runtime.Intrinsics;
+
+import widget.InsetsAware;
+
+public final class WindowInsetsListener implements InsetsAware, OnApplyWindowInsetsListener {
+    public final MainActivity activity;
+
+    public WindowInsetsListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        int i = MainActivity.FLAG_NONE;
+        MainActivity mainActivity = this.activity;
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
+        InsetsImpl insetsImpl = windowInsetsCompat.mImpl;
+        Insets systemBars = insetsImpl.getInsets(7);
+        Intrinsics.checkNotNullExpressionValue(systemBars, "getInsets(...)");
+        Insets ime = insetsImpl.getInsets(8);
+        Intrinsics.checkNotNullExpressionValue(ime, "getInsets(...)");
+        mainActivity.minBottomPx = systemBars.bottom;
+        mainActivity.endOffsetPx = systemBars.right;
+        mainActivity.startOffsetPx = systemBars.left;
+        mainActivity.navBarHeightPx = systemBars.top;
+        mainActivity.imeHeightPx = ime.bottom;
+        mainActivity.updateFabPosition();
+        return windowInsetsCompat;
+    }
+}
