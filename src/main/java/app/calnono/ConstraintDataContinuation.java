@@ -2,18 +2,18 @@ package app.calnono;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import frames.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resuming stores the value in result and calls ConstraintTrackingWorker.d again with this frame,
  * passing null for the other three arguments.
  */
-public final class ConstraintDataContinuation extends ContinuationFrame {
+public final class ConstraintDataContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final ConstraintTrackingWorker worker;
 
-    public ConstraintDataContinuation(ConstraintTrackingWorker constraintTrackingWorker, ContinuationFrame frame) {
+    public ConstraintDataContinuation(ConstraintTrackingWorker constraintTrackingWorker, ContinuationImpl frame) {
         super(frame);
         this.worker = constraintTrackingWorker;
     }

@@ -2,7 +2,7 @@ package app.calnono;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import frames.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import work.TaskWorker;
 
@@ -10,14 +10,14 @@ import work.TaskWorker;
  * Resuming stores the value in input and calls ConstraintTrackingWorker.e again with this frame.
  * The worker and delegateWorker fields are not set here.
  */
-public final class ConstraintWorkerContinuation extends ContinuationFrame {
+public final class ConstraintWorkerContinuation extends ContinuationImpl {
     public Object input;
     public int state;
     public final ConstraintTrackingWorker trackingWorker;
     public ConstraintTrackingWorker worker;
     public TaskWorker delegateWorker;
 
-    public ConstraintWorkerContinuation(ConstraintTrackingWorker constraintTrackingWorker, ContinuationFrame frame) {
+    public ConstraintWorkerContinuation(ConstraintTrackingWorker constraintTrackingWorker, ContinuationImpl frame) {
         super(frame);
         this.trackingWorker = constraintTrackingWorker;
     }

@@ -1,31 +1,31 @@
 package app.calnono;
 
-import continuations.ContinuationHandle;
+import kotlin.coroutines.Continuation;
 
-import frames.SuspendFrame;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
-import model.FailureChecks;
 import model.WorkDescriptor;
 
-import results.VoidResult;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import state.ConstraintState;
 
 import work.WorkLog;
 
-public final class ConstraintsChangedLambda extends SuspendFrame implements BinaryFunction {
+public final class ConstraintsChangedLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WorkDescriptor constraints;
 
-    public ConstraintsChangedLambda(WorkDescriptor workSpec, ContinuationHandle continuation) {
+    public ConstraintsChangedLambda(WorkDescriptor workSpec, Continuation continuation) {
         // Arity 2 matches invoke(state, completion).
         super(2, continuation);
         this.constraints = workSpec;
     }
 
     @Override
-    public final ContinuationHandle create(Object value, ContinuationHandle continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ConstraintsChangedLambda(this.constraints, continuation);
     }
 
@@ -33,16 +33,16 @@ public final class ConstraintsChangedLambda extends SuspendFrame implements Bina
     public final Object invoke(Object state, Object completion) {
         // The state is cast, which rejects other types, but it is not kept. The body runs at once,
         // and invoke always returns VoidResult.INSTANCE.
-        ConstraintsChangedLambda constraintsChangedLambda = (ConstraintsChangedLambda) create((ConstraintState) state, (ContinuationHandle) completion);
-        VoidResult unit = VoidResult.INSTANCE;
+        ConstraintsChangedLambda constraintsChangedLambda = (ConstraintsChangedLambda) create((ConstraintState) state, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         constraintsChangedLambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        FailureChecks.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         WorkLog.get().log(ConstraintTracking.TAG, "Constraints changed for " + this.constraints);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,14 +1,14 @@
 package app.calnono;
 
-import continuations.ContinuationHandle;
+import kotlin.coroutines.Continuation;
 
-import frames.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resuming keeps the value in result and calls awaitConstraintsUnmet with this frame, passing null
  * for both other arguments.
  */
-public final class CoroutineStubContinuation extends ContinuationFrame {
+public final class CoroutineStubContinuation extends ContinuationImpl {
     public Object result;
     public int state;
 
@@ -20,7 +20,7 @@ public final class CoroutineStubContinuation extends ContinuationFrame {
         return ConstraintTracking.awaitConstraintsUnmet(null, null, this);
     }
 
-    public CoroutineStubContinuation(ContinuationHandle continuation) {
+    public CoroutineStubContinuation(Continuation continuation) {
         super(continuation);
     }
 }

@@ -1,18 +1,18 @@
 package app.calnono;
 
-import continuations.ContinuationHandle;
+import kotlin.coroutines.Continuation;
 
-import frames.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resuming keeps the value in result and calls delegate.emit with a null value and this frame.
  */
-public final class DelegateContinuation extends ContinuationFrame {
+public final class DelegateContinuation extends ContinuationImpl {
     public final ConstraintStateCollector delegate;
     public Object result;
     public int state;
 
-    public DelegateContinuation(ConstraintStateCollector collector, ContinuationHandle continuation) {
+    public DelegateContinuation(ConstraintStateCollector collector, Continuation continuation) {
         super(continuation);
         this.delegate = collector;
     }

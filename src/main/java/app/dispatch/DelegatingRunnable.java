@@ -14,7 +14,7 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import cancellation.WorkCancellation;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.selnovio.promptforge.HealthCheckActivity;
 import com.selnovio.promptforge.MainActivity;
@@ -39,7 +39,6 @@ import limits.WorkTimeLimiter;
 
 import model.GenerationalWorkId;
 
-import profile.AsyncHandlers;
 import profile.ContextTask;
 
 import runtime.ExecutionListener;
@@ -81,7 +80,7 @@ public final class DelegatingRunnable implements Runnable {
                 ((ProfileInstallerInitializer) target).getClass();
                 // On API 28 and up the main-looper handler comes from AsyncHandlers.createAsync;
                 // older versions get a plain main-looper Handler.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 Random random = new Random();
                 // Math.max keeps the bound at least 1, because nextInt rejects 0. A draw of 437
                 // gives a delay of 5437 ms.
@@ -91,9 +90,9 @@ public final class DelegatingRunnable implements Runnable {
                 return;
             case 2:
                 Runnable command = (Runnable) target;
-                NullChecks.checkParameter(command, "$command");
+                Intrinsics.checkNotNullParameter(command, "$command");
                 SequentialExecutor executor = (SequentialExecutor) argument;
-                NullChecks.checkParameter(executor, "this$0");
+                Intrinsics.checkNotNullParameter(executor, "this$0");
                 try {
                     command.run();
                     return;
@@ -113,12 +112,12 @@ public final class DelegatingRunnable implements Runnable {
                 }
             case 4:
                 HealthCheckActivity healthCheckActivity = (HealthCheckActivity) target;
-                NullChecks.checkParameter(healthCheckActivity, "this$0");
+                Intrinsics.checkNotNullParameter(healthCheckActivity, "this$0");
                 ArrayList results = (ArrayList) argument;
                 ViewGroup viewGroup = healthCheckActivity.resultsBox;
                 // resultsBox must be set before this runs.
                 if (viewGroup == null) {
-                    NullChecks.throwUninitialized("resultsBox");
+                    Intrinsics.throwUninitializedPropertyAccessException("resultsBox");
                     throw null;
                 }
                 viewGroup.removeAllViews();
@@ -167,11 +166,11 @@ public final class DelegatingRunnable implements Runnable {
                     }
                     return;
                 }
-                NullChecks.throwUninitialized("resultsBox");
+                Intrinsics.throwUninitializedPropertyAccessException("resultsBox");
                 throw null;
             case 5:
                 MainActivity mainActivity = (MainActivity) target;
-                NullChecks.checkParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 VersionInfo versionInfo = (VersionInfo) argument;
                 DialogBuilder builder = new DialogBuilder(mainActivity);
                 String string = mainActivity.getString(2131755201);
@@ -213,7 +212,7 @@ public final class DelegatingRunnable implements Runnable {
                 return;
             default:
                 String uuid = ((UUID) argument).toString();
-                NullChecks.checkExpression(uuid, "id.toString()");
+                Intrinsics.checkNotNullExpressionValue(uuid, "id.toString()");
                 WorkCancellation.cancel((WorkRuntime) target, uuid);
                 return;
         }

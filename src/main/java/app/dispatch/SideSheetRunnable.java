@@ -32,10 +32,10 @@ public final class SideSheetRunnable implements Runnable {
                 return;
             default:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
-                View view = (View) sideSheetBehavior.p.get();
+                View view = (View) sideSheetBehavior.viewRef.get();
                 // If get() returns null, the run does nothing.
                 if (view != null) {
-                    sideSheetBehavior.t(view, value, false);
+                    sideSheetBehavior.startSettling(view, value, false);
                     return;
                 }
                 return;

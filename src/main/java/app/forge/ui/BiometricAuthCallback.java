@@ -2,24 +2,22 @@ package app.forge.ui;
 
 import androidx.biometric.BiometricPrompt;
 
-import auth.BiometricCallback;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
-import support.ResumeTarget;
+public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
+    public final Function1 continuation;
 
-public final class BiometricAuthCallback extends BiometricCallback {
-    public final ResumeTarget continuation;
-
-    public BiometricAuthCallback(ResumeTarget continuation) {
-        super(0);
+    public BiometricAuthCallback(Function1 continuation) {
+        super();
         this.continuation = continuation;
     }
 
     @Override
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
-        this.continuation.resume(Boolean.TRUE);
+        this.continuation.invoke(Boolean.TRUE);
     }
 
     @Override
@@ -27,7 +25,7 @@ public final class BiometricAuthCallback extends BiometricCallback {
         Intrinsics.checkNotNullParameter(errString, "errString");
         // Codes 5, 10 and 13 are cancellations and leave the prompt pending; any other error ends it without access.
         if (i != 5 && i != 10 && i != 13) {
-            this.continuation.resume(Boolean.FALSE);
+            this.continuation.invoke(Boolean.FALSE);
         }
     }
 }

@@ -8,9 +8,9 @@ import android.database.Cursor;
 
 import com.selnovio.promptforge.MainActivity;
 
-import common.Helpers;
+import kotlin.io.CloseableKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadCompleteReceiver extends BroadcastReceiver {
     public final MainActivity activity;
@@ -40,17 +40,17 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
                 if (query.getInt(query.getColumnIndexOrThrow("status")) == 8) {
                     String string = query.getString(query.getColumnIndexOrThrow("local_uri"));
                     Intrinsics.checkNotNull(string);
-                    MainActivity.verifyAndInstallApk(mainActivity, string, versionInfo.sha256);
+                    mainActivity.verifyAndInstall(string, versionInfo.sha256);
                 }
             }
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                Helpers.closeFinally(query, th);
+                CloseableKt.closeFinally(query, th);
             }
         }
-        Helpers.closeFinally(query, null);
+        CloseableKt.closeFinally(query, null);
         mainActivity.unregisterReceiver(this);
     }
 }

@@ -7,11 +7,11 @@ import android.view.ViewParent;
 
 import com.selnovio.promptforge.MainActivity;
 
-import common.Helpers;
+import kotlin.ranges.RangesKt;
 
-import runtime.BooleanRef;
-import runtime.FloatRef;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.FloatRef;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FabDragListener implements View.OnTouchListener {
     public final BooleanRef dragged;
@@ -86,10 +86,10 @@ public final class FabDragListener implements View.OnTouchListener {
                 travel = 1;
             }
             float offsetRatio = ((view.getRootView().getHeight() - (view.getY() + view.getHeight())) - bottom) / travel;
-            mainActivity.fabScale = Helpers.clamp01(1.0f - offsetRatio);
+            mainActivity.fabScale = RangesKt.coerceIn(1.0f - offsetRatio, 0.0f, 1.0f);
             view.setTranslationX(0.0f);
             view.setTranslationY(0.0f);
-            ((SharedPreferences) mainActivity.prefs.getValue()).edit().putFloat("v", mainActivity.fabScale).putBoolean("start_side", mainActivity.fabOnLeft).apply();
+            mainActivity.getPrefs().edit().putFloat("v", mainActivity.fabScale).putBoolean("start_side", mainActivity.fabOnLeft).apply();
             mainActivity.updateFabPosition();
             return true;
         }

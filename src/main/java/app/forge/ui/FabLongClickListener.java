@@ -8,7 +8,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.selnovio.promptforge.MainActivity;
 import com.selnovio.promptforge.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FabLongClickListener implements View.OnLongClickListener {
     public final MainActivity activity;
@@ -24,7 +24,7 @@ public final class FabLongClickListener implements View.OnLongClickListener {
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         mainActivity.fabScale = 1.0f;
         mainActivity.fabOnLeft = false;
-        ((SharedPreferences) mainActivity.prefs.getValue()).edit().putFloat("v", mainActivity.fabScale).putBoolean("start_side", mainActivity.fabOnLeft).apply();
+        mainActivity.getPrefs().edit().putFloat("v", mainActivity.fabScale).putBoolean("start_side", mainActivity.fabOnLeft).apply();
         FloatingActionButton fabX = mainActivity.fab;
         if (fabX == null) {
             Intrinsics.throwUninitializedPropertyAccessException("fab");

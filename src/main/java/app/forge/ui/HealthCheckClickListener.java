@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.selnovio.promptforge.HealthCheckActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HealthCheckClickListener implements View.OnClickListener {
     // 0 reruns the checks, any other value opens the web app.

@@ -1,16 +1,16 @@
 package app.forge.ui;
 
-import alert.AlertBuilder;
+import alert.DialogParams;
 
 import com.selnovio.promptforge.MainActivity;
 
-import dialog.DialogParams;
+import dialogs.DialogBuilder;
 
 import app.dispatch.DelegatingRunnable;
 
 import notify.UpdateNotifier;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import update.UpdateUtils;
 
@@ -31,12 +31,12 @@ public final class MainTaskRunnable implements Runnable {
             case 0: {
                 int i = MainActivity.FLAG_NONE;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                AlertBuilder alertBuilder = new AlertBuilder(mainActivity);
+                DialogBuilder alertBuilder = new DialogBuilder(mainActivity);
                 DialogParams alertParams = (DialogParams) alertBuilder.params;
                 alertParams.title = "שגיאת אימות";
                 alertParams.message = "בדיקת האבטחה של קובץ העדכון נכשלה — ההתקנה בוטלה.";
-                alertParams.positiveButtonText = "OK";
-                alertParams.positiveButtonListener = null;
+                alertParams.positiveText = "OK";
+                alertParams.positiveListener = null;
                 alertBuilder.create().show();
                 return;
             }

@@ -8,21 +8,19 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.selnovio.promptforge.MainActivity;
 
-import insets.TagHolder;
-import insets.WebViewHelper;
-
 import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class PromptForgeWebViewClient extends WebViewClient {
     public final MainActivity activity;
@@ -36,7 +34,7 @@ public final class PromptForgeWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(webView, "view");
         Intrinsics.checkNotNullParameter(url, "url");
         MainActivity mainActivity = this.activity;
-        SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipeRefresh;
+        SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipe;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipe");
             throw null;
@@ -44,7 +42,7 @@ public final class PromptForgeWebViewClient extends WebViewClient {
         swipeRefreshLayout.setRefreshing(false);
         CookieManager.getInstance().flush();
         String sharedText = mainActivity.pendingSharedText;
-        if (!(sharedText == null || !StringUtils.contains(url, "/forge"))) {
+        if (!(sharedText == null || !StringsKt.contains(url, "/forge", false))) {
             mainActivity.pendingSharedText = null;
             webView.evaluateJavascript("(function(){var ta=document.querySelector('textarea');if(ta){ta.value=" + JSONObject.quote(sharedText) + ";ta.dispatchEvent(new Event('input',{bubbles:true}));ta.focus();}})();", null);
         }
@@ -53,8 +51,8 @@ public final class PromptForgeWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
-        WeakHashMap weakHashMap = TagHolder.tags;
-        WebViewHelper.configure(webViewForInsets);
+        WeakHashMap weakHashMap = ViewCompat.tags;
+        ViewCompat.requestApplyInsets(webViewForInsets);
         WebView webViewForHeight = mainActivity.webView;
         if (webViewForHeight != null) {
             webViewForHeight.evaluateJavascript("(function(){var n=document.querySelector('.pf-bottom');if(!n)return 0;var s=getComputedStyle(n);if(s.display==='none')return 0;return Math.round(n.getBoundingClientRect().height);})();", new WebViewValueCallback(mainActivity));
@@ -89,7 +87,7 @@ public final class PromptForgeWebViewClient extends WebViewClient {
         String uri = webResourceRequest.getUrl().toString();
         Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
         // Own hosts stay in the WebView; everything else opens externally.
-        if (uri.startsWith("https://app.site.example") || StringUtils.contains(uri, ".vercel.app") || StringUtils.contains(uri, "site.example")) {
+        if (uri.startsWith("https://app.vendor.example") || StringsKt.contains(uri, ".vercel.app", false) || StringsKt.contains(uri, "vendor.example", false)) {
             z = false;
         } else {
             this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));

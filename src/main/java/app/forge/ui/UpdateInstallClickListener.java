@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.selnovio.promptforge.MainActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UpdateInstallClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;

@@ -1,6 +1,6 @@
 package app.forge.ui;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import support.Strings;
 

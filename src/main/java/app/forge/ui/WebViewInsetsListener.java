@@ -5,12 +5,12 @@ import android.webkit.WebView;
 
 import com.selnovio.promptforge.MainActivity;
 
-import graphics.Insets;
+import android.graphics.Insets;
 
 import insets.OnApplyWindowInsetsListener;
 import insets.WindowInsetsCompat;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebViewInsetsListener implements OnApplyWindowInsetsListener {
     public final MainActivity activity;

@@ -4,13 +4,8 @@ import android.webkit.ValueCallback;
 
 import com.selnovio.promptforge.MainActivity;
 
-import java.util.regex.Pattern;
-
-import runtime.Intrinsics;
-import runtime.RegexHolder;
-
-import text.Patterns;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class WebViewValueCallback implements ValueCallback {
     public final MainActivity activity;
@@ -28,20 +23,12 @@ public final class WebViewValueCallback implements ValueCallback {
         // Height reported by the page script; anything unparsable counts as 0.
         float value = 0.0f;
         if (str != null) {
-            String text = StringUtils.trim(str).toString();
+            String text = StringsKt.trim((CharSequence) str).toString();
             if (text.length() >= 2 && text.startsWith("\"") && text.endsWith("\"")) {
                 text = text.substring(1, text.length() - 1);
                 Intrinsics.checkNotNullExpressionValue(text, "substring(...)");
             }
-            Float f = null;
-            try {
-                RegexHolder regex = Patterns.FLOAT_REGEX;
-                regex.getClass();
-                if (((Pattern) regex.pattern).matcher(text).matches()) {
-                    f = Float.parseFloat(text);
-                }
-            } catch (NumberFormatException unused) {
-            }
+            Float f = StringsKt.toFloatOrNull(text);
             if (f != null) {
                 value = f;
             }

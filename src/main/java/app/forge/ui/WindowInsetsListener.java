@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.selnovio.promptforge.MainActivity;
 
-import graphics.Insets;
+import android.graphics.Insets;
 
 import insets.InsetsImpl;
 import insets.OnApplyWindowInsetsListener;
 import insets.WindowInsetsCompat;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import widget.InsetsAware;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class WindowInsetsListener implements InsetsAware, OnApplyWindowInsetsListener {
+public final class WindowInsetsListener implements SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener {
     public final MainActivity activity;
 
     public WindowInsetsListener(MainActivity mainActivity) {
@@ -39,5 +39,11 @@ public final class WindowInsetsListener implements InsetsAware, OnApplyWindowIns
         mainActivity.imeHeightPx = ime.bottom;
         mainActivity.updateFabPosition();
         return windowInsetsCompat;
+    }
+
+    /** Pull to refresh reloads the page, as the options menu's refresh does. */
+    @Override
+    public void onRefresh() {
+        this.activity.webView.reload();
     }
 }

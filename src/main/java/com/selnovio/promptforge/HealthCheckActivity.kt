@@ -4,8 +4,10 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import f.h
+import androidx.appcompat.app.AppCompatActivity
+import app.dispatch.DelegatingRunnable
 import app.forge.ui.CheckResult
+import app.forge.ui.HealthCheckClickListener
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
@@ -15,11 +17,12 @@ import java.util.concurrent.Executors
  *
  * בודק שכתובות השרת מגיבות ומציג לכל בדיקה תוצאה ופירוט.
  */
-class HealthCheckActivity : h() {
+class HealthCheckActivity : AppCompatActivity() {
 
     private val executor = Executors.newSingleThreadExecutor()
     // כתובת השרת שנבדקת.
-    private val baseUrl = "https://app-backend.example"
+    @JvmField
+    val baseUrl: String = System.getProperty("promptforge.backendUrl", "https://app-backend.example")
 
     lateinit var resultsBox: LinearLayout
 
@@ -30,7 +33,8 @@ class HealthCheckActivity : h() {
         resultsBox = findViewById(R.id.resultsBox)
 
         findViewById<Button>(R.id.btnBack).setOnClickListener { finish() }
-        findViewById<Button>(R.id.btnRetry).setOnClickListener { startChecks() }
+        findViewById<Button>(R.id.btnRetry).setOnClickListener(HealthCheckClickListener(this, 0))
+        findViewById<Button>(R.id.btnOpenApp).setOnClickListener(HealthCheckClickListener(this, 1))
 
         startChecks()
     }
@@ -56,10 +60,7 @@ class HealthCheckActivity : h() {
             // Probes run one after another on the single worker thread, so with 10 s connect and
             // 10 s read limits four unreachable URLs can take about 80 s before any row appears.
             val results = checks.map { (name, url) -> probe(name, url, expectedKeyword = null) }
-            runOnUiThread {
-                resultsBox.removeAllViews()
-                for (r in results) addResultRow(r.name, r.ok, detail = r.detail)
-            }
+            runOnUiThread(DelegatingRunnable(this, 4, ArrayList(results)))
         }
     }
 
@@ -89,6 +90,8 @@ class HealthCheckActivity : h() {
     }
 
     companion object {
+        const val ZERO = 0
+
         /**
          * בודק כתובת אחת: GET עם זמן קצוב, ובודק שהקוד 200 (ושביקשו — שהגוף מכיל מילת מפתח).
          */

@@ -1,9 +1,9 @@
 package com.selnovio.promptforge
 
-import I.c
-import K.C_2
+import alert.DialogParams
 import android.annotation.SuppressLint
 import android.app.DownloadManager
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.IntentFilter
@@ -18,59 +18,73 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.ViewConfiguration
+import android.view.WindowManager
 import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.biometric.BiometricManager
+import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.FileProvider
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import app.forge.ui.BiometricCallback
+import app.forge.ui.BiometricAuthCallback
 import app.forge.ui.DownloadCompleteReceiver
 import app.forge.ui.FabLongClickListener
-import app.forge.ui.FabTouchListener
-import app.forge.ui.ForgeWebViewClient
-import app.forge.ui.MainActivityRunnable
-import app.forge.ui.RefreshInsetsListener
-import app.forge.ui.UpdateInfo
+import app.forge.ui.FabDragListener
+import app.forge.ui.MainTaskRunnable
+import app.forge.ui.PromptForgeWebViewClient
+import app.forge.ui.VersionInfo
 import app.forge.ui.WebDownloadListener
 import app.forge.ui.WebViewInsetsListener
+import app.forge.ui.WindowInsetsListener
 import callbacks.BiometricResultHandler
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import f.h
+import dialogs.DialogBuilder
 import java.io.File
 import java.io.FileInputStream
 import java.security.MessageDigest
 import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import p.n_2
-import t1.k_2
-import t1.l_2
+import kotlin.jvm.internal.Ref
+import notify.UpdateNotifier
 
-class MainActivity : h() {
+class MainActivity : AppCompatActivity() {
 
     lateinit var webView: WebView
     lateinit var swipe: SwipeRefreshLayout
     lateinit var fab: FloatingActionButton
     val backgroundExecutor = Executors.newSingleThreadExecutor()
-    var pendingUpdate: UpdateInfo? = null
+    @JvmField
+    var pendingUpdate: VersionInfo? = null
     val prefs: SharedPreferences by lazy { getSharedPreferences("fab_prefs", MODE_PRIVATE) }
+    @JvmField
     var fabScale: Float = 1f
+    @JvmField
     var pendingSharedText: String? = null
+    @JvmField
     var fabOnLeft = false
 
     // FAB inset state, kept up to date by the inset listeners
+    @JvmField
     var navBarHeightPx = 0
+    @JvmField
     var imeHeightPx = 0
+    @JvmField
     var startOffsetPx = 0
+    @JvmField
     var endOffsetPx = 0
+    @JvmField
     var minBottomPx = 0
+    @JvmField
     var extraBottomDp = 0f
 
     /** Verifies the downloaded APK against its SHA-256 (if one is given) and hands it to the installer. */
@@ -89,7 +103,7 @@ class MainActivity : h() {
             }
             val actual = digest.digest().joinToString("") { "%02x".format(it) }
             if (!actual.equals(expectedSha256, ignoreCase = true)) {
-                runOnUiThread(MainActivityRunnable(this, 0))
+                runOnUiThread(MainTaskRunnable(this, 0))
                 apk.delete()
                 return
             }
@@ -113,9 +127,9 @@ class MainActivity : h() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Edge-to-edge: opt into drawing behind system bars.
-        a.a_2.e0(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         if (Build.VERSION.SDK_INT >= 28) {
-            I.d_2.r(window.attributes)
+            window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         setContentView(R.layout.activity_main)
 
@@ -137,7 +151,7 @@ class MainActivity : h() {
             val onResult: (Boolean) -> Unit = BiometricResultHandler(1, this)
             if (BiometricManager.from(this).canAuthenticate(authenticators) == BiometricManager.BIOMETRIC_SUCCESS) {
                 val executor = ContextCompat.getMainExecutor(this)
-                val prompt = BiometricPrompt(this, executor, BiometricCallback(onResult))
+                val prompt = BiometricPrompt(this, executor, BiometricAuthCallback(onResult))
                 val promptInfo = BiometricPrompt.PromptInfo.Builder()
                     .setTitle("Unlock Prompt Forge")
                     .setAllowedAuthenticators(authenticators)
@@ -174,7 +188,7 @@ class MainActivity : h() {
             // Require a user gesture before media playback starts.
             mediaPlaybackRequiresUserGesture = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                c.n(this)
+                safeBrowsingEnabled = true
             }
             useWideViewPort = true
             loadWithOverviewMode = true
@@ -186,10 +200,10 @@ class MainActivity : h() {
             userAgentString = "$userAgentString PromptForgeApp/1.3.7"
         }
 
-        webView.webViewClient = ForgeWebViewClient(this)
+        webView.webViewClient = PromptForgeWebViewClient(this)
         webView.setDownloadListener(WebDownloadListener(this))
 
-        swipe.setOnRefreshListener(RefreshInsetsListener(this))
+        swipe.setOnRefreshListener(WindowInsetsListener(this))
 
         // FAB tap — open in-app What's New
         fab.setOnClickListener {
@@ -197,23 +211,23 @@ class MainActivity : h() {
         }
 
         // Restore FAB position settings
-        fabScale = n_2.e(prefs.getFloat("v", 1f))
+        fabScale = prefs.getFloat("v", 1f).coerceIn(0f, 1f)
         fabOnLeft = prefs.getBoolean("start_side", false)
 
         // Keep the FAB clear of the system bars and the keyboard
-        C_2.l(fab, RefreshInsetsListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(fab, WindowInsetsListener(this))
 
         // Long-press and drag handling for the FAB
         val touchSlop = ViewConfiguration.get(this).scaledTouchSlop
         fab.setOnLongClickListener(FabLongClickListener(this))
 
-        fab.setOnTouchListener(FabTouchListener(
-            l_2(), l_2(), l_2(), l_2(), k_2(), touchSlop, this
+        fab.setOnTouchListener(FabDragListener(
+            Ref.FloatRef(), Ref.FloatRef(), Ref.FloatRef(), Ref.FloatRef(), Ref.BooleanRef(), touchSlop, this
         ))
 
         // Apply system bar insets to the WebView
         val density = resources.displayMetrics.density
-        C_2.l(webView, WebViewInsetsListener(this, density))
+        ViewCompat.setOnApplyWindowInsetsListener(webView, WebViewInsetsListener(this, density))
 
         // Only load the start page on a cold start.
         if (savedInstanceState == null && webView.url == null) {
@@ -231,17 +245,15 @@ class MainActivity : h() {
         val prefs = getSharedPreferences("pf_update", MODE_PRIVATE)
         val lastCheck = prefs.getLong("last_check_ms", 0L)
         if (System.currentTimeMillis() - lastCheck >= 6 * 60 * 60 * 1000L) {
-            backgroundExecutor.execute(MainActivityRunnable(this, 1))
+            backgroundExecutor.execute(MainTaskRunnable(this, 1))
         }
 
         // Ensure the notification channel exists for UpdateCheckWorker
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            if (c.c(nm) == null) {
-                c.f()
-                val channel = c.b()
-                c.g(channel)
-                c.q(channel)
+            if (nm.getNotificationChannel(UpdateNotifier.CHANNEL_ID) == null) {
+                val channel = NotificationChannel(UpdateNotifier.CHANNEL_ID, "Updates", NotificationManager.IMPORTANCE_DEFAULT)
+                channel.description = "New versions of Prompt Forge"
                 nm.createNotificationChannel(channel)
             }
         }
@@ -265,9 +277,9 @@ class MainActivity : h() {
         }
     }
 
-    fun downloadUpdate(update: UpdateInfo) {
+    fun downloadUpdate(update: VersionInfo) {
         Toast.makeText(this, R.string.update_downloading, Toast.LENGTH_SHORT).show()
-        val url = if (!update.url.startsWith("http")) "https://app.vendor.example" + update.url else update.url
+        val url = if (!update.apkUrl.startsWith("http")) "https://app.vendor.example" + update.apkUrl else update.apkUrl
         val version = update.versionName
         val request = DownloadManager.Request(Uri.parse(url))
             .setTitle("Prompt Forge v" + version)
@@ -318,7 +330,7 @@ class MainActivity : h() {
     fun updateFabPosition() {
         val density = resources.displayMetrics.density
         val baseMargin = (20f * density).toInt()
-        val lp = fab.layoutParams as? w.e_2 ?: return
+        val lp = fab.layoutParams as? CoordinatorLayout.LayoutParams ?: return
         // When IME visible, suppress the extra bottom offset so FAB doesn't float in mid-air
         val extraBottom = if (imeHeightPx > 0) 0 else (extraBottomDp * density).toInt()
         val effectiveBottom = maxOf(minBottomPx, imeHeightPx)
@@ -334,11 +346,11 @@ class MainActivity : h() {
         if (fabOnLeft) {
             lp.marginStart = baseMargin + startOffsetPx
             lp.marginEnd = 0
-            lp.c = Gravity.BOTTOM or Gravity.START
+            lp.gravity = Gravity.BOTTOM or Gravity.START
         } else {
             lp.marginEnd = baseMargin + endOffsetPx
             lp.marginStart = 0
-            lp.c = Gravity.BOTTOM or Gravity.END
+            lp.gravity = Gravity.BOTTOM or Gravity.END
         }
         fab.layoutParams = lp
     }
@@ -369,13 +381,13 @@ class MainActivity : h() {
             true
         }
         5 -> {
-            val builder = G0.f_2(this)
-            val params = builder.c as f.b_2
-            params.d = params.a.getText(R.string.about_title)
-            params.f = "v1.3.7 (build 11)\nExample Studio"
-            params.g = "OK"
-            params.h = null
-            builder.a().show()
+            val builder = DialogBuilder(this)
+            val params = builder.params as DialogParams
+            params.title = params.context.getText(R.string.about_title)
+            params.message = "v1.3.7 (build 11)\nExample Studio"
+            params.positiveText = "OK"
+            params.positiveListener = null
+            builder.create().show()
             true
         }
         6 -> {
@@ -414,6 +426,10 @@ class MainActivity : h() {
                 pendingSharedText = spoken
             }
         }
+    }
+
+    companion object {
+        const val FLAG_NONE = 0
     }
 
     override fun onDestroy() {

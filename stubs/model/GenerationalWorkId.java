@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's WorkGenerationalId: a type only.
+package model;
+
+public class GenerationalWorkId {
+}

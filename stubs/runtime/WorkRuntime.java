@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's WorkManagerImpl: a type only.
+package runtime;
+
+public class WorkRuntime {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's StartStopToken: a type only.
+package runtime;
+
+public class WorkToken {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's ConstraintsState: a type only.
+package state;
+
+public class ConstraintState {
+}
