@@ -35,6 +35,16 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        return pulled(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        pulled(event);
+        return true;
+    }
+
+    private boolean pulled(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing
