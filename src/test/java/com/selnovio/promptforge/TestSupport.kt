@@ -55,3 +55,6 @@ fun HttpServer.url(path: String = "") = "http://127.0.0.1:${address.port}$path"
 
 /** Every activity started since the last call, newest first; the first start also asks for POST_NOTIFICATIONS. */
 fun startedActivities(activity: Activity): List<Intent> = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+
+/** Lets `use {}` stop a server stand-in at once. */
+fun <T> HttpServer.use(block: (HttpServer) -> T): T = try { block(this) } finally { stop(0) }

@@ -1,0 +1,68 @@
+package com.selnovio.promptforge
+
+import android.content.Context
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
+import android.os.Looper
+import android.webkit.CookieManager
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+
+@RunWith(RobolectricTestRunner::class)
+class BiometricLockTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun lockable(canAuthenticate: Boolean = true, cookie: Boolean = true) {
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(canAuthenticate)
+        if (cookie) CookieManager.getInstance().setCookie("https://app.vendor.example", "session=1")
+    }
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun answered(activity: MainActivity) = activity.also { shadowOf(Looper.getMainLooper()).idle() }
+
+    @Test
+    fun unlockingLetsTheUserIn() {
+        lockable()
+        val activity = start()
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt())
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        assertFalse(answered(activity).isFinishing)
+    }
+
+    @Test
+    fun anErrorClosesTheScreenButACancellationLeavesThePromptPending() {
+        lockable()
+        val cancelled = start()
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled")
+        assertFalse(answered(cancelled).isFinishing)
+        val refused = start()
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked out")
+        assertTrue(answered(refused).isFinishing)
+    }
+
+    @Test
+    fun noPromptWithTheLockOffNoCookieOrNoWayToAuthenticate() {
+        lockable(cookie = false)
+        start()
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
+        lockable(canAuthenticate = false)
+        start()
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
+        lockable()
+        context.getSharedPreferences("maximo_bio", Context.MODE_PRIVATE).edit().putBoolean("enabled", false).apply()
+        start()
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
+    }
+}
