@@ -1,6 +1,7 @@
 package example
 
 import android.content.Intent
+import android.os.Looper
 import com.selnovio.promptforge.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -8,6 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
 
 /** Starts the app as the launcher would and prints what its main screen holds. Not part of the tests. */
@@ -25,5 +27,9 @@ class ShowMainScreen {
         println("Options menu: " + (0 until menu.size()).joinToString(", ") { menu.getItem(it).title })
         println("Action bar: ${activity.actionBar?.title}")
         println("What's New button: \"${activity.fab.text}\"")
+        activity.backgroundExecutor.submit {}.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it) }
+        println("Dialog: " + (dialog?.let { "${it.title} / ${it.message}" } ?: "none"))
     }
 }
