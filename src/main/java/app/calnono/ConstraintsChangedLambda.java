@@ -32,7 +32,7 @@ public final class ConstraintsChangedLambda extends SuspendLambda implements Fun
     @Override
     public final Object invoke(Object state, Object completion) {
         // The state is cast, which rejects other types, but it is not kept. The body runs at once,
-        // and invoke always returns VoidResult.INSTANCE.
+        // and invoke always returns Unit.INSTANCE.
         ConstraintsChangedLambda constraintsChangedLambda = (ConstraintsChangedLambda) create((ConstraintState) state, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         constraintsChangedLambda.invokeSuspend(unit);

@@ -78,7 +78,7 @@ public final class DelegatingRunnable implements Runnable {
                 return;
             case 1:
                 ((ProfileInstallerInitializer) target).getClass();
-                // On API 28 and up the main-looper handler comes from AsyncHandlers.createAsync;
+                // On API 28 and up the main-looper handler comes from Handler.createAsync;
                 // older versions get a plain main-looper Handler.
                 Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 Random random = new Random();

@@ -23,11 +23,11 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Toast
-import androidx.biometric.BiometricManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
-import androidx.core.content.ContextCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -428,13 +428,13 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    companion object {
-        const val FLAG_NONE = 0
-    }
-
     override fun onDestroy() {
         backgroundExecutor.shutdownNow()
         webView.destroy()
         super.onDestroy()
+    }
+
+    companion object {
+        const val FLAG_NONE = 0
     }
 }

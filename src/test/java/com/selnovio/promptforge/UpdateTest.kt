@@ -58,7 +58,9 @@ class UpdateTest {
         return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
     }
 
-    private fun install(activity: MainActivity) {
+    /** Taps the update dialog's install button, installs from unknown sources being allowed or not. */
+    private fun install(activity: MainActivity, allowed: Boolean = true) {
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(allowed)
         updateDialog(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -106,8 +108,7 @@ class UpdateTest {
     fun installDownloadsTheApkOrFirstAsksToAllowInstalls() {
         serve().use {
             val activity = start()
-            shadowOf(activity.packageManager).setCanRequestPackageInstalls(false)
-            install(activity)
+            install(activity, allowed = false)
             val asked = shadowOf(activity).nextStartedActivityForResult
             assertEquals("package:com.selnovio.promptforge" to 4001, asked.intent.dataString to asked.requestCode)
             shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
@@ -122,7 +123,6 @@ class UpdateTest {
     fun aCompleteDownloadWithTheRightHashGoesToTheInstaller() {
         serve().use {
             val activity = start()
-            shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
             install(activity)
             completeDownload(activity)
             val install = shadowOf(activity).nextStartedActivity
@@ -137,7 +137,6 @@ class UpdateTest {
     fun aDownloadWithTheWrongHashIsDeletedWithAnError() {
         serve(sha = "0".repeat(64)).use {
             val activity = start()
-            shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
             install(activity)
             startedActivities(activity)
             val file = completeDownload(activity)
