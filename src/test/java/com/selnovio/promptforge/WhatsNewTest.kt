@@ -32,8 +32,14 @@ class WhatsNewTest {
 
     private fun gravityOf(activity: MainActivity) = (activity.fab.layoutParams as CoordinatorLayout.LayoutParams).gravity
 
-    private fun touch(activity: MainActivity, action: Int, x: Float, y: Float) =
-        activity.fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+    /** Presses the button at (x0, y0), moves to (x1, y1) and lets go there. */
+    private fun drag(activity: MainActivity, x0: Float, y0: Float, x1: Float, y1: Float) {
+        startedActivities(activity)
+        activity.fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0))
+        activity.fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x1, y1, 0))
+        activity.fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x1, y1, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun tappingTheButtonOpensWhatsNewWhichListsTheChangesAndRecordsThem() {
@@ -70,10 +76,7 @@ class WhatsNewTest {
     @Test
     fun draggingSnapsToTheNearerSideAndTheNextStartRestoresIt() {
         val activity = start()
-        startedActivities(activity)
-        touch(activity, MotionEvent.ACTION_DOWN, 300f, 400f)
-        touch(activity, MotionEvent.ACTION_MOVE, 20f, 200f)
-        touch(activity, MotionEvent.ACTION_UP, 20f, 200f)
+        drag(activity, 300f, 400f, 20f, 200f)
         assertTrue(activity.fabOnLeft)
         assertEquals(Gravity.BOTTOM or Gravity.START, gravityOf(activity))
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -86,11 +89,7 @@ class WhatsNewTest {
     @Test
     fun aMoveWithinTheTouchSlopStaysATap() {
         val activity = start()
-        startedActivities(activity)
-        touch(activity, MotionEvent.ACTION_DOWN, 20f, 20f)
-        touch(activity, MotionEvent.ACTION_MOVE, 22f, 21f)
-        touch(activity, MotionEvent.ACTION_UP, 22f, 21f)
-        shadowOf(Looper.getMainLooper()).idle()
+        drag(activity, 20f, 20f, 22f, 21f)
         assertFalse(activity.fabOnLeft)
         assertEquals(WhatsNewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
