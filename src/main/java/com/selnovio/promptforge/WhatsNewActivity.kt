@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.forge.ui.ChangeEntry
 import org.json.JSONArray
+import update.UpdateUtils
 
 /** Lists the changes shipped in assets/changelog.json and records that build 11's were seen. */
 class WhatsNewActivity : AppCompatActivity() {
@@ -30,7 +31,7 @@ class WhatsNewActivity : AppCompatActivity() {
                 setPadding(0, 0, 0, 24)
             })
         }
-        getSharedPreferences("pf_update", MODE_PRIVATE).edit().putInt("seen_app_version_code", 11).apply()
+        UpdateUtils.prefs(this).edit().putInt("seen_app_version_code", UpdateUtils.VERSION_CODE).apply()
     }
 
     private fun loadChanges(): List<ChangeEntry> {
