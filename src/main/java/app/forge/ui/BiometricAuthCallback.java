@@ -23,9 +23,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     @Override
     public final void onAuthenticationError(int i, CharSequence errString) {
         Intrinsics.checkNotNullParameter(errString, "errString");
-        // Codes 5, 10 and 13 are cancellations and leave the prompt pending; any other error ends it without access.
-        if (i != 5 && i != 10 && i != 13) {
-            this.continuation.invoke(Boolean.FALSE);
-        }
+        // Any error, a cancellation (codes 5, 10 and 13) too, ends the prompt without access.
+        this.continuation.invoke(Boolean.FALSE);
     }
 }

@@ -1,5 +1,6 @@
 package app.forge.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.CookieManager;
@@ -86,11 +87,16 @@ public final class PromptForgeWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(webResourceRequest, "request");
         String uri = webResourceRequest.getUrl().toString();
         Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
+        String host = webResourceRequest.getUrl().getHost();
         // Own hosts stay in the WebView; everything else opens externally.
-        if (uri.startsWith("https://app.vendor.example") || StringsKt.contains(uri, ".vercel.app", false) || StringsKt.contains(uri, "vendor.example", false)) {
+        if (host != null && (host.equals("vendor.example") || host.endsWith(".vendor.example"))) {
             z = false;
         } else {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+            try {
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this link: it stays unopened.
+            }
             z = true;
         }
         return z;

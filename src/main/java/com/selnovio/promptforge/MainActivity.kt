@@ -229,8 +229,8 @@ class MainActivity : AppCompatActivity() {
         val density = resources.displayMetrics.density
         ViewCompat.setOnApplyWindowInsetsListener(webView, WebViewInsetsListener(this, density))
 
-        // Only load the start page on a cold start.
-        if (savedInstanceState == null && webView.url == null) {
+        // Load the start page on a cold start, or when no saved WebView state brings its page back.
+        if ((savedInstanceState == null || webView.restoreState(savedInstanceState) == null) && webView.url == null) {
             webView.loadUrl("https://app.vendor.example")
         }
         handleIntent(intent)
@@ -324,7 +324,7 @@ class MainActivity : AppCompatActivity() {
         val uri = Uri.parse(url)
         if (!"https".equals(uri.scheme, ignoreCase = true)) return false
         val host = uri.host?.lowercase(Locale.ROOT) ?: return false
-        return host == "vendor.example" || host.endsWith(".vendor.example") || host.endsWith(".vercel.app")
+        return host == "vendor.example" || host.endsWith(".vendor.example")
     }
 
     fun updateFabPosition() {
@@ -395,7 +395,7 @@ class MainActivity : AppCompatActivity() {
             val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
                 putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-                putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+                putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
                 putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.action_voice_search))
             }
             runCatching {
@@ -426,6 +426,11 @@ class MainActivity : AppCompatActivity() {
                 pendingSharedText = spoken
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        webView.saveState(outState)
     }
 
     override fun onDestroy() {

@@ -42,14 +42,11 @@ class BiometricLockTest {
     }
 
     @Test
-    fun anErrorClosesTheScreenButACancellationLeavesThePromptPending() {
+    fun cancellingThePromptClosesTheScreen() {
         lockable()
         val cancelled = start()
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled")
-        assertFalse(answered(cancelled).isFinishing)
-        val refused = start()
-        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked out")
-        assertTrue(answered(refused).isFinishing)
+        assertTrue(answered(cancelled).isFinishing)
     }
 
     @Test

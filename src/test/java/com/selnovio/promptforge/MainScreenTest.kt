@@ -57,10 +57,18 @@ class MainScreenTest {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.vendor.example/p/42")))
         assertEquals("https://app.vendor.example/p/42", web.lastLoadedUrl)
         for (link in listOf("http://app.vendor.example/x", "https://evil.example/x", "https://vendor.example.evil.example/",
-                "https://app.vendor.example\\@evil.example/")) {
+                "https://app.vendor.example\\@evil.example/", "https://someone.vercel.app/")) {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
             assertEquals(link, "https://app.vendor.example/p/42", web.lastLoadedUrl)
         }
+    }
+
+    @Test
+    fun aRecreatedScreenShowsItsPageAgain() {
+        val controller = start()
+        shadowOf(controller.get().webView).pushEntryToHistory("https://app.vendor.example/p/42")
+        controller.recreate()
+        assertEquals("https://app.vendor.example/p/42", shadowOf(controller.get().webView).lastLoadedUrl)
     }
 
     @Test
@@ -68,9 +76,12 @@ class MainScreenTest {
         val activity = start().get()
         val client = shadowOf(activity.webView).webViewClient
         assertFalse(client.shouldOverrideUrlLoading(activity.webView, request("https://app.vendor.example/forge")))
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("https://someone.vercel.app/vendor.example")))
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("https://docs.other.example/")))
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://docs.other.example/", opened.action to opened.dataString)
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("no-app-handles:x")))
         val error = object : WebResourceError() {
             override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
