@@ -89,7 +89,7 @@ public final class PromptForgeWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
         String host = webResourceRequest.getUrl().getHost();
         // Own hosts stay in the WebView; everything else opens externally.
-        if (host != null && (host.equals("vendor.example") || host.endsWith(".vendor.example"))) {
+        if (host != null && MainActivity.isOwnHost(host)) {
             z = false;
         } else {
             try {

@@ -324,7 +324,7 @@ class MainActivity : AppCompatActivity() {
         val uri = Uri.parse(url)
         if (!"https".equals(uri.scheme, ignoreCase = true)) return false
         val host = uri.host?.lowercase(Locale.ROOT) ?: return false
-        return host == "vendor.example" || host.endsWith(".vendor.example")
+        return isOwnHost(host)
     }
 
     fun updateFabPosition() {
@@ -441,5 +441,9 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val FLAG_NONE = 0
+
+        /** The app's own hosts, which load inside the WebView: vendor.example and its subdomains. */
+        @JvmStatic
+        fun isOwnHost(host: String) = host == "vendor.example" || host.endsWith(".vendor.example")
     }
 }
