@@ -41,10 +41,10 @@ import app.forge.ui.FabLongClickListener
 import app.forge.ui.FabDragListener
 import app.forge.ui.MainTaskRunnable
 import app.forge.ui.PromptForgeWebViewClient
+import app.forge.ui.RefreshInsetsListener
 import app.forge.ui.VersionInfo
 import app.forge.ui.WebDownloadListener
 import app.forge.ui.WebViewInsetsListener
-import app.forge.ui.WindowInsetsListener
 import callbacks.BiometricResultHandler
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import dialogs.DialogBuilder
@@ -203,7 +203,7 @@ class MainActivity : AppCompatActivity() {
         webView.webViewClient = PromptForgeWebViewClient(this)
         webView.setDownloadListener(WebDownloadListener(this))
 
-        swipe.setOnRefreshListener(WindowInsetsListener(this))
+        swipe.setOnRefreshListener(RefreshInsetsListener(this))
 
         // FAB tap — open in-app What's New
         fab.setOnClickListener {
@@ -215,7 +215,7 @@ class MainActivity : AppCompatActivity() {
         fabOnLeft = prefs.getBoolean("start_side", false)
 
         // Keep the FAB clear of the system bars and the keyboard
-        ViewCompat.setOnApplyWindowInsetsListener(fab, WindowInsetsListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(fab, RefreshInsetsListener(this))
 
         // Long-press and drag handling for the FAB
         val touchSlop = ViewConfiguration.get(this).scaledTouchSlop

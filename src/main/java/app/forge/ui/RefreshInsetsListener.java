@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class WindowInsetsListener implements SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener {
+public final class RefreshInsetsListener implements SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener {
     public final MainActivity activity;
 
-    public WindowInsetsListener(MainActivity mainActivity) {
+    public RefreshInsetsListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
