@@ -6,11 +6,7 @@ import android.view.View;
 import insets.OnApplyWindowInsetsListener;
 import insets.WindowInsetsCompat;
 
-import java.util.WeakHashMap;
-
 public final class ViewCompat {
-    public static final WeakHashMap<View, Object> tags = new WeakHashMap<>();
-
     public static void setOnApplyWindowInsetsListener(View view, OnApplyWindowInsetsListener listener) {
         view.setOnApplyWindowInsetsListener((v, insets) ->
                 listener.onApplyWindowInsets(v, new WindowInsetsCompat(insets)).mImpl.insets);

@@ -86,7 +86,7 @@ public final class DelegatingRunnable implements Runnable {
                 // gives a delay of 5437 ms.
                 int nextInt = random.nextInt(Math.max(1000 - 0, 1));
                 // Start after five seconds plus up to one second of jitter
-                handler.postDelayed(new ContextTask((Context) argument, i), (long) (nextInt + 0 + 5000));
+                handler.postDelayed(new ContextTask((Context) argument, i), nextInt + 5000);
                 return;
             case 2:
                 Runnable command = (Runnable) target;

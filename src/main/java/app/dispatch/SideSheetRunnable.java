@@ -32,7 +32,7 @@ public final class SideSheetRunnable implements Runnable {
                 return;
             default:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
-                View view = (View) sideSheetBehavior.viewRef.get();
+                View view = sideSheetBehavior.viewRef.get();
                 // If get() returns null, the run does nothing.
                 if (view != null) {
                     sideSheetBehavior.startSettling(view, value, false);

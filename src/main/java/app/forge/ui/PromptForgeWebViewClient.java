@@ -15,8 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.selnovio.promptforge.MainActivity;
 
-import java.util.WeakHashMap;
-
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -52,7 +50,6 @@ public final class PromptForgeWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
-        WeakHashMap weakHashMap = ViewCompat.tags;
         ViewCompat.requestApplyInsets(webViewForInsets);
         WebView webViewForHeight = mainActivity.webView;
         if (webViewForHeight != null) {

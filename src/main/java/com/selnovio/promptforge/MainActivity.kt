@@ -1,6 +1,5 @@
 package com.selnovio.promptforge
 
-import alert.DialogParams
 import android.annotation.SuppressLint
 import android.app.DownloadManager
 import android.app.NotificationChannel
@@ -382,7 +381,7 @@ class MainActivity : AppCompatActivity() {
         }
         5 -> {
             val builder = DialogBuilder(this)
-            val params = builder.params as DialogParams
+            val params = builder.params
             params.title = params.context.getText(R.string.about_title)
             params.message = "v1.3.7 (build 11)\nExample Studio"
             params.positiveText = "OK"
