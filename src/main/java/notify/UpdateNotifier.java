@@ -19,18 +19,8 @@ public final class UpdateNotifier {
     public static final String CHANNEL_ID = "pf_updates";
     public static final int NOTIFICATION_ID = 11;
 
-    /** The background check's notice, recorded so that each version is announced once. */
+    /** Posts the update notice and records it, so that the background check announces each version once. */
     public static void showUpdateNotification(Context context, VersionInfo latest) {
-        post(context, latest);
-        UpdateUtils.prefs(context).edit().putInt("notified_version_code", latest.versionCode).apply();
-    }
-
-    /** The start's check found a newer build: its notice is posted each time, under the same id. */
-    public static void showForceUpdate(Activity activity, VersionInfo latest) {
-        post(activity, latest);
-    }
-
-    private static void post(Context context, VersionInfo latest) {
         PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
@@ -40,5 +30,11 @@ public final class UpdateNotifier {
                 .setAutoCancel(true)
                 .build();
         context.getSystemService(NotificationManager.class).notify(NOTIFICATION_ID, notification);
+        UpdateUtils.prefs(context).edit().putInt("notified_version_code", latest.versionCode).apply();
+    }
+
+    /** The start's check found a newer build: its notice is posted on every such start, under the same id. */
+    public static void showForceUpdate(Activity activity, VersionInfo latest) {
+        showUpdateNotification(activity, latest);
     }
 }
