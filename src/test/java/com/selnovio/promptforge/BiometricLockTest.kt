@@ -11,7 +11,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,14 +27,12 @@ class BiometricLockTest {
         if (cookie) CookieManager.getInstance().setCookie("https://app.vendor.example", "session=1")
     }
 
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
     private fun answered(activity: MainActivity) = activity.also { shadowOf(Looper.getMainLooper()).idle() }
 
     @Test
     fun unlockingLetsTheUserIn() {
         lockable()
-        val activity = start()
+        val activity = startMain()
         assertNotNull(ShadowBiometricPrompt.getCurrentPrompt())
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         assertFalse(answered(activity).isFinishing)
@@ -44,7 +41,7 @@ class BiometricLockTest {
     @Test
     fun cancellingThePromptClosesTheScreen() {
         lockable()
-        val cancelled = start()
+        val cancelled = startMain()
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled")
         assertTrue(answered(cancelled).isFinishing)
     }
@@ -52,14 +49,14 @@ class BiometricLockTest {
     @Test
     fun noPromptWithTheLockOffNoCookieOrNoWayToAuthenticate() {
         lockable(cookie = false)
-        start()
+        startMain()
         assertNull(ShadowBiometricPrompt.getCurrentPrompt())
         lockable(canAuthenticate = false)
-        start()
+        startMain()
         assertNull(ShadowBiometricPrompt.getCurrentPrompt())
         lockable()
         context.getSharedPreferences("maximo_bio", Context.MODE_PRIVATE).edit().putBoolean("enabled", false).apply()
-        start()
+        startMain()
         assertNull(ShadowBiometricPrompt.getCurrentPrompt())
     }
 }

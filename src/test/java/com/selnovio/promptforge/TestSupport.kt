@@ -8,12 +8,15 @@ import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.sun.net.httpserver.HttpServer
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWebView
-import server.StandInServer
+
+/** Starts MainActivity as the launcher would, through its whole start. */
+fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
 /** Records every script the WebView is asked to run; Robolectric's own shadow keeps only the last. */
 @Implements(WebView::class)
@@ -47,11 +50,6 @@ fun request(url: String, mainFrame: Boolean = true): WebResourceRequest = object
     override fun getMethod() = "GET"
     override fun getRequestHeaders() = emptyMap<String, String>()
 }
-
-/** The server stand-in on a free port, serving this feed and APK. */
-fun startServer(feed: String, apk: ByteArray = ByteArray(0)): HttpServer = StandInServer.start(0, feed.toByteArray(), apk)
-
-fun HttpServer.url(path: String = "") = "http://127.0.0.1:${address.port}$path"
 
 /** Every activity started since the last call, newest first; the first start also asks for POST_NOTIFICATIONS. */
 fun startedActivities(activity: Activity): List<Intent> = generateSequence { shadowOf(activity).nextStartedActivity }.toList()

@@ -17,7 +17,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,8 +43,6 @@ class UpdateTest {
     fun clearFeed() {
         System.clearProperty(UpdateUtils.FEED_PROPERTY)
     }
-
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     /** Waits until the start's update check is done and its results are on screen. */
     private fun checked(activity: MainActivity) = activity.also {
@@ -81,7 +78,7 @@ class UpdateTest {
     @Test
     fun aNewerBuildAtStartShowsTheUpdateDialogAndANotification() {
         serve().use {
-            val dialog = updateDialog(start())
+            val dialog = updateDialog(startMain())
             assertEquals("Update available v1.4.0" to "Faster forge", shadowOf(dialog).title.toString() to shadowOf(dialog).message.toString())
             val buttons = dialog.getButton(AlertDialog.BUTTON_POSITIVE).text to dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text
             assertEquals("Install" to "Later", buttons.first.toString() to buttons.second.toString())
@@ -93,21 +90,21 @@ class UpdateTest {
     @Test
     fun aFailingFeedOrNoNewerBuildShowsNoDialogAndEmptyNotesGetTheFixedText() {
         System.setProperty(UpdateUtils.FEED_PROPERTY, feedUrl)
-        checked(start())
+        checked(startMain())
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
-        serve(code = 11).use { checked(start()) }
+        serve(code = 11).use { checked(startMain()) }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         assertTrue(UpdateUtils.prefs(RuntimeEnvironment.getApplication()).getLong("last_check_ms", 0) > 0)
         UpdateUtils.prefs(RuntimeEnvironment.getApplication()).edit().clear().apply()
         serve(notes = "").use {
-            assertEquals("גרסה חדשה של Prompt Forge זמינה להורדה.", shadowOf(updateDialog(start())).message.toString())
+            assertEquals("גרסה חדשה של Prompt Forge זמינה להורדה.", shadowOf(updateDialog(startMain())).message.toString())
         }
     }
 
     @Test
     fun installDownloadsTheApkOrFirstAsksToAllowInstalls() {
         serve().use {
-            val activity = start()
+            val activity = startMain()
             install(activity, allowed = false)
             val asked = shadowOf(activity).nextStartedActivityForResult
             assertEquals("package:com.selnovio.promptforge" to 4001, asked.intent.dataString to asked.requestCode)
@@ -122,7 +119,7 @@ class UpdateTest {
     @Test
     fun aCompleteDownloadWithTheRightHashGoesToTheInstaller() {
         serve().use {
-            val activity = start()
+            val activity = startMain()
             install(activity)
             completeDownload(activity)
             val install = shadowOf(activity).nextStartedActivity
@@ -136,7 +133,7 @@ class UpdateTest {
     @Test
     fun aDownloadWithTheWrongHashIsDeletedWithAnError() {
         serve(sha = "0".repeat(64)).use {
-            val activity = start()
+            val activity = startMain()
             install(activity)
             startedActivities(activity)
             val file = completeDownload(activity)
@@ -150,7 +147,7 @@ class UpdateTest {
     fun theBackgroundWorkerNotifiesOfANewerBuild() {
         UpdateUtils.prefs(RuntimeEnvironment.getApplication()).edit().putLong("last_check_ms", System.currentTimeMillis()).apply()
         serve().use {
-            val activity = start()
+            val activity = startMain()
             assertTrue(Manifest.permission.POST_NOTIFICATIONS in shadowOf(activity).lastRequestedPermission.requestedPermissions)
             val manager = shadowOf(activity.getSystemService(NotificationManager::class.java))
             waitFor { manager.allNotifications.isNotEmpty() }

@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast
 class WhatsNewTest {
     private val fabPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("fab_prefs", Context.MODE_PRIVATE)
 
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
     private fun gravityOf(activity: MainActivity) = (activity.fab.layoutParams as CoordinatorLayout.LayoutParams).gravity
 
     /** Presses the button at (x0, y0), moves to (x1, y1) and lets go there. */
@@ -43,7 +41,7 @@ class WhatsNewTest {
 
     @Test
     fun tappingTheButtonOpensWhatsNewWhichListsTheChangesAndRecordsThem() {
-        val activity = start()
+        val activity = startMain()
         startedActivities(activity)
         activity.fab.performClick()
         val opened = shadowOf(activity).nextStartedActivity
@@ -56,15 +54,15 @@ class WhatsNewTest {
 
     @Test
     fun whatsNewOpensByItselfOnceAfterTheUpdate() {
-        val opened = startedActivities(start()).single { it.component?.className == WhatsNewActivity::class.java.name }
+        val opened = startedActivities(startMain()).single { it.component?.className == WhatsNewActivity::class.java.name }
         Robolectric.buildActivity(WhatsNewActivity::class.java, opened).setup()
-        assertTrue(startedActivities(start()).none { it.component?.className == WhatsNewActivity::class.java.name })
+        assertTrue(startedActivities(startMain()).none { it.component?.className == WhatsNewActivity::class.java.name })
     }
 
     @Test
     fun longPressPutsTheButtonBackAndSaysSo() {
         fabPrefs.edit().putFloat("v", 0.3f).putBoolean("start_side", true).apply()
-        val activity = start()
+        val activity = startMain()
         activity.updateFabPosition()
         assertEquals(Gravity.BOTTOM or Gravity.START, gravityOf(activity))
         activity.fab.performLongClick()
@@ -75,20 +73,20 @@ class WhatsNewTest {
 
     @Test
     fun draggingSnapsToTheNearerSideAndTheNextStartRestoresIt() {
-        val activity = start()
+        val activity = startMain()
         drag(activity, 300f, 400f, 20f, 200f)
         assertTrue(activity.fabOnLeft)
         assertEquals(Gravity.BOTTOM or Gravity.START, gravityOf(activity))
         assertNull(shadowOf(activity).nextStartedActivity)
         val saved = fabPrefs.getFloat("v", 1f)
         assertTrue(saved in 0f..<1f && fabPrefs.getBoolean("start_side", false))
-        val next = start()
+        val next = startMain()
         assertEquals(true to saved, next.fabOnLeft to next.fabScale)
     }
 
     @Test
     fun aMoveWithinTheTouchSlopStaysATap() {
-        val activity = start()
+        val activity = startMain()
         drag(activity, 20f, 20f, 22f, 21f)
         assertFalse(activity.fabOnLeft)
         assertEquals(WhatsNewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
@@ -96,7 +94,7 @@ class WhatsNewTest {
 
     @Test
     fun theButtonKeepsClearOfBarsKeyboardAndThePagesBottomBar() {
-        val activity = start()
+        val activity = startMain()
         val density = activity.resources.displayMetrics.density
         val margin = (20 * density).toInt()
         val bars = WindowInsets.Builder().setInsets(WindowInsets.Type.systemBars(), Insets.of(0, 24, 0, 48)).build()
@@ -114,7 +112,7 @@ class WhatsNewTest {
 
     @Test
     fun thePagesBottomBarHeightIsReadQuotedOrBareAndElseCountsAsZero() {
-        val activity = start()
+        val activity = startMain()
         val callback = WebViewValueCallback(activity)
         callback.onReceiveValue("\"12.5\"")
         assertEquals(12.5f, activity.extraBottomDp)
